@@ -691,7 +691,7 @@ public class AppActivity extends Cocos2dxActivity {
     	List<ActivityManager.RunningAppProcessInfo> mRunningProcess = mActivityManager.getRunningAppProcesses();
     	int pid=0;
     	for (ActivityManager.RunningAppProcessInfo amProcess : mRunningProcess) {
-    		if (amProcess.processName.equals("com.zenmevex.paohuzi")) {
+    		if (amProcess.processName.equals("com.zenmevex.xixi")) {
     			pid= amProcess.pid;
     			break;
     		}

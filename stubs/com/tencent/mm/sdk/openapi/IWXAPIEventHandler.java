@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk), which no registry here serves: only the
+ * members that this app calls. Requests go to the WeChat app as Intent extras, and its answers come
+ * back the same way (see openapi.WXAPIFactory).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
