@@ -1,0 +1,92 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+public class PictureTest extends AppTest {
+
+    /** A w x h picture, green in its centred square and red beside it. */
+    private File picture(String name, int w, int h) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        int side = Math.min(w, h);
+        for (int x = (w - side) / 2; x < (w + side) / 2; x++) {
+            for (int y = (h - side) / 2; y < (h + side) / 2; y++) {
+                bitmap.setPixel(x, y, Color.GREEN);
+            }
+        }
+        File file = new File(activity.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void aPickedPhotoIsCroppedToItsCentredSquare() throws Exception {
+        AppActivity.showPhoto();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        Uri picked = Uri.fromFile(picture("picked.png", 600, 400));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent().setData(picked));
+        assertTrue(scripts().isEmpty());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        String script = awaitScript("photoCallBack(\"");
+        Bitmap cropped = BitmapFactory.decodeFile(script.substring(15, script.length() - 2));
+        assertEquals(300, cropped.getWidth());
+        assertEquals(300, cropped.getHeight());
+        assertEquals(Color.GREEN, cropped.getPixel(1, 1));
+        assertEquals(Color.GREEN, cropped.getPixel(298, 298));
+    }
+
+    @Test
+    public void cutPhotoMakesARoundAvatar() throws Exception {
+        File avatar = new File(activity.getFilesDir(), "avatar.png");
+        AppActivity.cutPhoto(picture("face.png", 100, 100).getPath(), "20", avatar.getPath());
+        Bitmap round = BitmapFactory.decodeFile(avatar.getPath());
+        assertEquals(40, round.getWidth());
+        assertEquals(40, round.getHeight());
+        assertEquals(Color.GREEN, round.getPixel(20, 20));
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(round.getPixel(39, 39)));
+    }
+
+    @Test
+    public void savedPicturesAreScannedAndTheGameIsTold() throws Exception {
+        File from = picture("shot.png", 8, 8);
+        File to = new File(activity.getFilesDir(), "copy.png");
+        AppActivity.savePngToPath(from.getPath(), to.getPath());
+        awaitScript("savePhotoSuccess()");
+        assertEquals(Color.GREEN, BitmapFactory.decodeFile(to.getPath()).getPixel(4, 4));
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(to), scan.getData());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowLog.clear();
+        AppActivity.savePngToPhoto(from.getPath(), "table");
+        awaitScript("savePhotoSuccess()");
+        String[] saved = Environment.getExternalStorageDirectory().list((dir, name) -> name.matches("table_\\d+\\.png"));
+        assertEquals(1, saved.length);
+    }
+}
