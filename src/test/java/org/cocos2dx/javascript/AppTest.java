@@ -1,6 +1,6 @@
 package org.cocos2dx.javascript;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -44,7 +44,7 @@ public abstract class AppTest {
             }
             Thread.sleep(10);
         }
-        assertNotNull(scripts() + " lacks " + prefix, null);
+        fail(scripts() + " lacks " + prefix);
         return null;
     }
 }
