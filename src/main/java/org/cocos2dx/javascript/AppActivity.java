@@ -49,6 +49,7 @@ import com.zenmevex.xixi.R;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -99,7 +100,12 @@ public class AppActivity extends Cocos2dxActivity {
 			super.onSignalStrengthsChanged(signalStrength);
 			String scrt = signalStrength.toString();
 			String[] str = scrt.split(" ");
-			int ltedbm = Integer.parseInt(str[9]);  //第10项为LTE信号强度
+			int ltedbm;
+			try {
+				ltedbm = Integer.parseInt(str[9]);  //第10项为LTE信号强度
+			} catch (RuntimeException e) {
+				ltedbm = Integer.MIN_VALUE;  //其他格式: LTE信号未知
+			}
 			int asu = signalStrength.getGsmSignalStrength();  
 			int dbm = -113 + 2*asu;  //ASU换算为dBm
 			if (strNetworkType.equals("4G")) {
@@ -183,12 +189,13 @@ public class AppActivity extends Cocos2dxActivity {
 		Tel.listen(MyListener ,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);  //开始监听 
         wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver batteryReceiver = new BatteryReceiver();
+        batteryReceiver = new BatteryReceiver();
         registerReceiver(batteryReceiver,batteryFilter);
         UMGameAgent.init(this);
         return glSurfaceView;
     }
     public static String leftPower="0";
+    BatteryReceiver batteryReceiver;
     class BatteryReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -281,14 +288,14 @@ public class AppActivity extends Cocos2dxActivity {
     public static void getLocation(){
         myAppActivity.location( );
 	}
-    public static void setLocation(String str){
+    public static void setLocation(final String str){
     	values[0]=str;
     	myAppActivity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
 				
-				System.out.println("设置地理坐标:"+values[0]);
-				String fun="setLocation(\""+values[0]+"\")";
+				System.out.println("设置地理坐标:"+str);
+				String fun="setLocation(\""+str+"\")";
 		    	Cocos2dxJavascriptJavaBridge.evalString(fun);
 			}
 		});
@@ -455,6 +462,9 @@ public class AppActivity extends Cocos2dxActivity {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newbm=Bitmap.createBitmap(srcPng, 0, 0, width, height,matrix, true);
+        if(!newbm.isMutable()){
+        	newbm=newbm.copy(newbm.getConfig(), true);  //尺寸不变时得到的是原图, 原图不可画
+        }
         Canvas canvas=new Canvas(newbm);
         Paint paint=new Paint();
         paint.setAntiAlias(true);
@@ -493,12 +503,11 @@ public class AppActivity extends Cocos2dxActivity {
          }
          else
          {
-               byte[] buf = new byte[1024*1024];
-               int len = 0;
-               try
+               byte[] buf = new byte[(int) new File(path).length()];
+               int len = buf.length;
+               try (FileInputStream fis = new FileInputStream(path))
                {
-                  FileInputStream fis = new FileInputStream(path);
-                  len = fis.read(buf, 0, buf.length);
+                  new DataInputStream(fis).readFully(buf);
                   bitmap = BitmapFactory.decodeByteArray(buf,0, len);
                   if(bitmap == null)
                   {
@@ -523,9 +532,17 @@ public class AppActivity extends Cocos2dxActivity {
             stream = new FileOutputStream(path);  
         } catch (FileNotFoundException e) {  
             e.printStackTrace();  
+            return false;
         }  
         
-        return bmp.compress(format, quality, stream);  
+        boolean saved = bmp.compress(format, quality, stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return saved;  
     } 
     public String GetNetIp(String ipaddr) {  
         URL infoUrl = null;  
@@ -617,6 +634,11 @@ public class AppActivity extends Cocos2dxActivity {
     	Tel.listen(MyListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);//开始电话监听    
     	detector.enable();
     	UMGameAgent.onResume(this);
+    }
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	unregisterReceiver(batteryReceiver);
     }
     
 	public static String value="";
@@ -796,7 +818,7 @@ public class AppActivity extends Cocos2dxActivity {
 						c.setPrimaryClip(ClipData.newPlainText(null, str ));
 			      		break;
 			      	case 7:
-			      		MsgObj obj2=(MsgObj)msg.obj;
+			      		final MsgObj obj2=(MsgObj)msg.obj;
 			      		values[0]=obj2.key;
 			      		values[1]=""+obj2.state;
 			      		values[2]=obj2.value;
@@ -805,7 +827,7 @@ public class AppActivity extends Cocos2dxActivity {
 			      			@Override
 			      			public void run() {
 			      				
-			      				String fun="wxCallBack(\""+values[0]+"\",\""+values[1]+"\",\""+values[2]+"\")";
+			      				String fun="wxCallBack(\""+obj2.key+"\",\""+obj2.state+"\",\""+obj2.value+"\")";
 			      				Cocos2dxJavascriptJavaBridge.evalString(fun);
 			      			}
 			      		});

@@ -34,8 +34,11 @@ public class SaveFileThread extends Thread {
             }
             // An unreadable source yields a null bitmap, which throws here and is reported as
             // message 3. PNG is lossless, so the quality value has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            } finally {
+                os.close();
+            }
 
             // 2: image saved, 3: saving failed
             Message msg = AppActivity.myAppActivity.mHandler.obtainMessage(2, toPath);

@@ -19,7 +19,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  */
 public class ImageCrop {
 	private static final int REQUEST_PICK = 0x1001;
-	// AppActivity.getBitmapFromPath reads at most 1 MB, so the saved picture stays small.
+	// Bigger pictures are scaled down, so the saved picture stays small.
 	private static final int MAX_SIDE = 300;
 	private static ImageCrop instance = new ImageCrop();
 	private Cocos2dxActivity activity;

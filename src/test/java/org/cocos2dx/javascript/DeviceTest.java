@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.OrientationEventListener;
 
@@ -75,8 +76,12 @@ public class DeviceTest extends AppTest {
     }
 
     private String signal(String networkType, int asu, int lteDbm) throws Exception {
+        return signal(networkType, new OldSignalStrength(asu, lteDbm));
+    }
+
+    private String signal(String networkType, SignalStrength reading) throws Exception {
         AppActivity.strNetworkType = networkType;
-        shadowOf(activity.getSystemService(TelephonyManager.class)).setSignalStrength(new OldSignalStrength(asu, lteDbm));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSignalStrength(reading);
         ShadowLog.clear();
         AppActivity.getSignalStrength();
         return awaitScript("signalCallBack(");
@@ -86,6 +91,15 @@ public class DeviceTest extends AppTest {
     public void signalStrengthIsTheLevelLessOne() throws Exception {
         assertEquals("signalCallBack(\"2\")", signal("4G", 0, -80));
         assertEquals("signalCallBack(\"1\")", signal("3G", 10, -120));
+        // A reading in another format still gives the 2G level, and an unknown LTE one.
+        SignalStrength other = new SignalStrength() {
+            @Override
+            public int getGsmSignalStrength() {
+                return 3;
+            }
+        };
+        assertEquals("signalCallBack(\"0\")", signal("2G", other));
+        assertEquals("signalCallBack(\"-1\")", signal("4G", other));
         assertEquals("signalCallBack(\"0\")", signal("2G", 3, -120));
         assertEquals("signalCallBack(\"-1\")", signal("2G", 99, -120));
         WifiInfo wifi = activity.getSystemService(WifiManager.class).getConnectionInfo();

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,13 +64,36 @@ public class PictureTest extends AppTest {
     @Test
     public void cutPhotoMakesARoundAvatar() throws Exception {
         File avatar = new File(activity.getFilesDir(), "avatar.png");
-        AppActivity.cutPhoto(picture("face.png", 100, 100).getPath(), "20", avatar.getPath());
+        File face = picture("face.png", 100, 100);
+        AppActivity.cutPhoto(face.getPath(), "20", avatar.getPath());
         Bitmap round = BitmapFactory.decodeFile(avatar.getPath());
         assertEquals(40, round.getWidth());
         assertEquals(40, round.getHeight());
         assertEquals(Color.GREEN, round.getPixel(20, 20));
         assertEquals(0, Color.alpha(round.getPixel(0, 0)));
         assertEquals(0, Color.alpha(round.getPixel(39, 39)));
+
+        // A picture of over 1 MB is read whole: noise in its top rows, green below.
+        Bitmap big = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
+        big.eraseColor(Color.GREEN);
+        int[] noise = new Random(7).ints(1200 * 300).map(c -> c | 0xff000000).toArray();
+        big.setPixels(noise, 0, 1200, 0, 0, 1200, 300);
+        File bigFile = new File(activity.getFilesDir(), "big.png");
+        try (FileOutputStream out = new FileOutputStream(bigFile)) {
+            big.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(bigFile.length() > 1024 * 1024);
+        AppActivity.cutPhoto(bigFile.getPath(), "20", avatar.getPath());
+        assertEquals(Color.GREEN, BitmapFactory.decodeFile(avatar.getPath()).getPixel(20, 20));
+
+        // A target that cannot be opened saves nothing, and the game goes on.
+        File lost = new File(activity.getFilesDir(), "no/such/avatar.png");
+        AppActivity.cutPhoto(face.getPath(), "20", lost.getPath());
+        assertFalse(lost.exists());
+
+        // An avatar already of the asked size is cut again.
+        AppActivity.cutPhoto(avatar.getPath(), "20", avatar.getPath());
+        assertEquals(Color.GREEN, BitmapFactory.decodeFile(avatar.getPath()).getPixel(20, 20));
     }
 
     @Test
