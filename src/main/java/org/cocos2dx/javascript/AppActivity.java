@@ -98,11 +98,11 @@ public class AppActivity extends Cocos2dxActivity {
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
-			String scrt = signalStrength.toString();
-			String[] str = scrt.split(" ");
+			String signalText = signalStrength.toString();
+			String[] items = signalText.split(" ");
 			int ltedbm;
 			try {
-				ltedbm = Integer.parseInt(str[9]);  //第10项为LTE信号强度
+				ltedbm = Integer.parseInt(items[9]);  //第10项为LTE信号强度
 			} catch (RuntimeException e) {
 				ltedbm = Integer.MIN_VALUE;  //其他格式: LTE信号未知
 			}
@@ -224,19 +224,19 @@ public class AppActivity extends Cocos2dxActivity {
     	savePngToPath(fromPath,toPath);
     }
 
-    public static ContentValues getImageContentValues(Context paramContext, File paramFile, long paramLong)
+    public static ContentValues getImageContentValues(Context context, File file, long time)
     {
-      ContentValues localContentValues = new ContentValues();
-      localContentValues.put("title", paramFile.getName());
-      localContentValues.put("_display_name", paramFile.getName());
-      localContentValues.put("mime_type", "image/png");
-      localContentValues.put("datetaken", Long.valueOf(paramLong));
-      localContentValues.put("date_modified", Long.valueOf(paramLong));
-      localContentValues.put("date_added", Long.valueOf(paramLong));
-      localContentValues.put("orientation", Integer.valueOf(0));
-      localContentValues.put("_data", paramFile.getAbsolutePath());
-      localContentValues.put("_size", Long.valueOf(paramFile.length()));
-      return localContentValues;
+      ContentValues contentValues = new ContentValues();
+      contentValues.put("title", file.getName());
+      contentValues.put("_display_name", file.getName());
+      contentValues.put("mime_type", "image/png");
+      contentValues.put("datetaken", time);
+      contentValues.put("date_modified", time);
+      contentValues.put("date_added", time);
+      contentValues.put("orientation", 0);
+      contentValues.put("_data", file.getAbsolutePath());
+      contentValues.put("_size", file.length());
+      return contentValues;
     } 
     
     
@@ -380,12 +380,11 @@ public class AppActivity extends Cocos2dxActivity {
     	ByteArrayOutputStream baos = new ByteArrayOutputStream();
      	bmp.compress(Bitmap.CompressFormat.JPEG, 70, baos);
      	byte[] buf=baos.toByteArray();
-     	int i=buf.length/1024;
      	double maxSize=30.0;
-     	double mid=buf.length/1024;
-     	if(mid>maxSize){
-     		double i2=mid/maxSize;
-     		bmp=zoomImage(bmp,bmp.getWidth()/Math.sqrt(i2), bmp.getHeight()/Math.sqrt(i2));
+     	double sizeKb=buf.length/1024;
+     	if(sizeKb>maxSize){
+     		double ratio=sizeKb/maxSize;
+     		bmp=zoomImage(bmp,bmp.getWidth()/Math.sqrt(ratio), bmp.getHeight()/Math.sqrt(ratio));
      	}
      	return bmp;
     }
@@ -504,14 +503,13 @@ public class AppActivity extends Cocos2dxActivity {
          else
          {
                byte[] buf = new byte[(int) new File(path).length()];
-               int len = buf.length;
                try (FileInputStream fis = new FileInputStream(path))
                {
                   new DataInputStream(fis).readFully(buf);
-                  bitmap = BitmapFactory.decodeByteArray(buf,0, len);
+                  bitmap = BitmapFactory.decodeByteArray(buf,0, buf.length);
                   if(bitmap == null)
                   {
-                        System.out.println("len= " + len);
+                        System.out.println("len= " + buf.length);
                         System.err.println("path: " + path + "  could not be decode!!!");
                   }
                }
@@ -614,7 +612,7 @@ public class AppActivity extends Cocos2dxActivity {
     				s.append(lng);
     				System.out.println("###############"+address.getSubLocality()+"-"+address.getLocality()+"-"+address.getFeatureName()+"-");
     				String str=URLEncoder.encode(s.toString(),"UTF-8");
-    				this.setLocation(str);
+    				setLocation(str);
     			}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -818,16 +816,16 @@ public class AppActivity extends Cocos2dxActivity {
 						c.setPrimaryClip(ClipData.newPlainText(null, str ));
 			      		break;
 			      	case 7:
-			      		final MsgObj obj2=(MsgObj)msg.obj;
-			      		values[0]=obj2.key;
-			      		values[1]=""+obj2.state;
-			      		values[2]=obj2.value;
+			      		final MsgObj msgObj=(MsgObj)msg.obj;
+			      		values[0]=msgObj.key;
+			      		values[1]=""+msgObj.state;
+			      		values[2]=msgObj.value;
 			      		myAppActivity.runOnGLThread(new Runnable() {
 			      			
 			      			@Override
 			      			public void run() {
 			      				
-			      				String fun="wxCallBack(\""+obj2.key+"\",\""+obj2.state+"\",\""+obj2.value+"\")";
+			      				String fun="wxCallBack(\""+msgObj.key+"\",\""+msgObj.state+"\",\""+msgObj.value+"\")";
 			      				Cocos2dxJavascriptJavaBridge.evalString(fun);
 			      			}
 			      		});
