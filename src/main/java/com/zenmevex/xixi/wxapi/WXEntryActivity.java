@@ -45,7 +45,7 @@ public class WXEntryActivity extends Activity implements
 
 	private void handleIntent(Intent intent) {
 		SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 
 		}
 	}
@@ -70,8 +70,7 @@ public class WXEntryActivity extends Activity implements
 		case BaseResp.ErrCode.ERR_OK:
 			// only a login response carries an auth code
 			if(type != null && type.indexOf("share") == -1 && type.indexOf("login") != -1){
-                SendAuth.Resp temp = (SendAuth.Resp) resp;
-                code = temp.code;
+                code = ((SendAuth.Resp) resp).code;
             }
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
